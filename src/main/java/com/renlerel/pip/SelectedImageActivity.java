@@ -261,7 +261,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onClick(View arg) {
-                menuDrawer.m();
+                menuDrawer.toggleMenu();
             }
         });
 
@@ -725,7 +725,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
                 @Override
                 public void onClick(View v) {
 
-                    menuDrawer.n();
+                    menuDrawer.closeMenu();
 
                     selectedPosition = position;
                     stickerView.setVisibility(View.VISIBLE);
