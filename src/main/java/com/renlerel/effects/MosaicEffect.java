@@ -2,6 +2,8 @@ package com.renlerel.effects;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 /**
  * Splits the photo into square blocks, about 32 along its longer side, and fills each with its
  * average colour. The blocks at the right and bottom edges may be smaller.
@@ -29,7 +31,7 @@ public class MosaicEffect {
 					average |= (int) (sum[c] / count) << (24 - 8 * c);
 				}
 				for (int y = top; y < bottom; y++) {
-					java.util.Arrays.fill(pixels, y * width + left, y * width + right, average);
+					Arrays.fill(pixels, y * width + left, y * width + right, average);
 				}
 			}
 		}

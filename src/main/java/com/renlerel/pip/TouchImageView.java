@@ -1,6 +1,7 @@
 package com.renlerel.pip;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -52,7 +53,7 @@ public class TouchImageView extends ImageView {
 	}
 
 	@Override
-	public void setImageBitmap(android.graphics.Bitmap bitmap) {
+	public void setImageBitmap(Bitmap bitmap) {
 		super.setImageBitmap(bitmap);
 		fit();
 	}

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
 
 /**
  * A dialog that opens at a colour and lets the user touch another on a palette: hue from left to
@@ -75,12 +76,12 @@ public class ColorPickerDialog extends Dialog {
 		});
 		float density = context.getResources().getDisplayMetrics().density;
 		LinearLayout buttons = new LinearLayout(context);
-		buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
-		buttons.addView(chosen, new LinearLayout.LayoutParams(0, -1, 1));
-		buttons.addView(ok, new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(cancel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(chosen, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		buttons.addView(ok, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(palette, new LinearLayout.LayoutParams((int) (260 * density),
+		layout.addView(palette, new LayoutParams((int) (260 * density),
 				(int) (160 * density)));
 		layout.addView(buttons);
 		setContentView(layout);

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,18 +58,19 @@ public class CropImage extends Activity {
 			}
 		});
 		LinearLayout buttons = new LinearLayout(this);
-		buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
-		buttons.addView(save, new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(cancel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(save, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(cropView, new LinearLayout.LayoutParams(-1, 0, 1));
+		layout.addView(cropView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		layout.addView(buttons);
 		setContentView(layout);
 	}
 
 	void save() {
 		RectF area = cropView.imageArea();
-		int left = Math.round(area.left), top = Math.round(area.top);
+		int left = Math.min(image.getWidth() - 1, Math.round(area.left));
+		int top = Math.min(image.getHeight() - 1, Math.round(area.top));
 		Bitmap cropped = Bitmap.createBitmap(image, left, top,
 				Math.max(1, Math.min(image.getWidth() - left, Math.round(area.width()))),
 				Math.max(1, Math.min(image.getHeight() - top, Math.round(area.height()))));
