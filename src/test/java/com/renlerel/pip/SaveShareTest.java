@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +47,6 @@ public class SaveShareTest extends EditorTestBase {
 			idle();
 		}
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The file that a chooser's ACTION_SEND image/* intent carries. */
-	private static File shared(Intent chooser) {
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("image/*", send.getType());
-		return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 
 	@Test

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,10 +71,8 @@ public class StickerTest extends EditorTestBase {
 		assertTrue(touch(layer, MotionEvent.ACTION_DOWN, c + 40, c + 30));
 
 		editor.share(null);
-		Intent chooser = shadowOf(editor).getNextStartedActivity();
-		Uri file = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
-				.getParcelableExtra(Intent.EXTRA_STREAM);
-		Bitmap shared = BitmapFactory.decodeFile(file.getPath());
+		Bitmap shared = BitmapFactory.decodeFile(
+				shared(shadowOf(editor).getNextStartedActivity()).getPath());
 		assertEquals(colour, shared.getPixel((int) c + 40, (int) c + 30));
 		assertFalse(isCyan(shared.getPixel((int) c + 40 - 48, (int) c + 30)));
 	}
