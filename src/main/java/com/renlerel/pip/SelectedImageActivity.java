@@ -310,7 +310,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 					backgroundOverlay);
 		}
 		maskBitmap = BlurFilter.blur(
-				scaleBitmap(frameBitmap.getWidth(), frameBitmap.getHeight()),
+				scaleBitmap(frameBitmap.getHeight(), frameBitmap.getWidth()),
 				blurRadius);
 		// Draw the blurred background, then cut out the mask area (transparent 'hole')
 		Canvas canvas = new Canvas(resultBitmap);
@@ -405,6 +405,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 
 	public void share(View v) {
 		File file = saveToStorage();
+		if (file == null)
+			return;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		Uri uri = Uri.fromFile(file);
 		shareIntent.setType("image/*");
@@ -428,6 +430,21 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		// The millisecond timestamp keeps names distinct across repeated shares.
 		String imageName = "image" + cal.getTimeInMillis() + ".png";
 		file = new File(file, imageName);
+		// The file is scanned and reported only once it is written. If writing fails, the failure
+		// is shown and null comes back, so share sends nothing.
+		try {
+			OutputStream fOutputStream = new FileOutputStream(file);
+			try {
+				well.compress(CompressFormat.PNG, 100, fOutputStream);
+				fOutputStream.flush();
+			} finally {
+				fOutputStream.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "Failed to Save Image", Toast.LENGTH_SHORT).show();
+			return null;
+		}
 		MediaScannerConnection.scanFile(this, new String[] { file.getPath() },
 				null, new MediaScannerConnection.OnScanCompletedListener() {
 					public void onScanCompleted(String arg, Uri uri) {
@@ -435,16 +452,6 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 				});
 		Toast.makeText(this, "Image Saved to SD Card", Toast.LENGTH_SHORT)
 				.show();
-		// The file is returned even if writing fails; the exception is only printed, and share
-		// sends the URI regardless.
-		try {
-			OutputStream fOutputStream = new FileOutputStream(file);
-			well.compress(CompressFormat.PNG, 100, fOutputStream);
-			fOutputStream.flush();
-			fOutputStream.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		return file;
 	}
 
@@ -663,7 +670,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
      * @category Sticker Stuff
      */
 
-    public static StickerBtn stickerView;
+    public StickerBtn stickerView;
     private GridView stickerGrid;
     private StickerAdapter stickerAdapter;
 
@@ -753,6 +760,10 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
         }
 
         Bitmap temp = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
         return temp;
     }
 
@@ -864,7 +875,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
         android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
                 frameWidth, frameHeight);
         params.leftMargin = (int) (frameRatios[index][0] * width);
-        params.topMargin = (int) (frameRatios[index][1] * width);
+        params.topMargin = (int) (frameRatios[index][1] * height);
         imageContainer.addView(touchImage, params);
     }
 
@@ -991,7 +1002,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
-					Log.d("Main Activity", picturePath);
+					Log.d("Main Activity", "" + picturePath);
 					cursor.close();
 
 					Intent intent1 = new Intent(this, CropImage.class);
@@ -1063,8 +1074,11 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
                 Log.e("path...", "" + dest.getAbsolutePath());
                 savedPath = folder.getAbsolutePath() + "/" + s;
                 FileOutputStream out = new FileOutputStream(dest);
-                view.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
+                try {
+                    view.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } finally {
+                    out.close();
+                }
                 MediaScannerConnection.scanFile(SelectedImageActivity.this,
                         new String[]{dest.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
