@@ -79,8 +79,8 @@ import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
 public class SelectedImageActivity extends BaseActivity implements OnClickListener {
-	Bitmap originalBitmap, workBitmap, frameBitmap,
-			resultBitmap, maskBitmap;
+	Bitmap originalBitmap, workBitmap, maskBitmap,
+			resultBitmap, blurredBitmap;
 	ImageView imageView, effect1View, effect2View, effect3View, effect4View,
 			effect5View, effect6View, effect7View, effect8View, effect9View,
 			effect10View, effect11View, effect12View,
@@ -289,18 +289,18 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Same pattern for frameBitmap, with the exception ignored silently.
+		// Same pattern for maskBitmap, with the exception ignored silently.
 		try {
-			frameBitmap.recycle();
-			frameBitmap = null;
+			maskBitmap.recycle();
+			maskBitmap = null;
 		} catch (Exception e) {
 		}
-		frameBitmap = BitmapFactory.decodeResource(getResources(),
+		maskBitmap = BitmapFactory.decodeResource(getResources(),
 				maskResourceId);
 		// The composite is sized to the mask, not to the view. The background is scaled to that
 		// same size below, so both line up at 0,0.
-		resultBitmap = Bitmap.createBitmap(frameBitmap.getWidth(),
-				frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		resultBitmap = Bitmap.createBitmap(maskBitmap.getWidth(),
+				maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		// The background is either the photo file itself or the chosen overlay drawable, and it is
 		// decoded fresh on every call.
 		if (useImageBackground) {
@@ -309,8 +309,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 			workBitmap = BitmapFactory.decodeResource(getResources(),
 					backgroundOverlay);
 		}
-		maskBitmap = BlurFilter.blur(
-				scaleBitmap(frameBitmap.getHeight(), frameBitmap.getWidth()),
+		blurredBitmap = BlurFilter.blur(
+				scaleBitmap(maskBitmap.getHeight(), maskBitmap.getWidth()),
 				blurRadius);
 		// Draw the blurred background, then cut out the mask area (transparent 'hole')
 		Canvas canvas = new Canvas(resultBitmap);
@@ -322,8 +322,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		// The blurred background has to be drawn first, because the mask drawn after it can only
 		// remove pixels that are already there.
-		canvas.drawBitmap(maskBitmap, 0, 0, null);
-		canvas.drawBitmap(frameBitmap, 0, 0, paint);
+		canvas.drawBitmap(blurredBitmap, 0, 0, null);
+		canvas.drawBitmap(maskBitmap, 0, 0, paint);
 		paint.setXfermode(null);
 
 		imageView.setImageBitmap(resultBitmap);
@@ -332,8 +332,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		// Drawing copied the pixels into resultBitmap, so the mask, working and blurred bitmaps
 		// can be recycled now. resultBitmap stays alive because imageView shows it.
 		try {
-			frameBitmap.recycle();
-			frameBitmap = null;
+			maskBitmap.recycle();
+			maskBitmap = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -344,8 +344,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 			e.printStackTrace();
 		}
 		try {
-			maskBitmap.recycle();
-			maskBitmap = null;
+			blurredBitmap.recycle();
+			blurredBitmap = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -381,11 +381,11 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		// Example: an 800x1200 workBitmap has the shorter width, so the factor is targetWidth /
 		// 800; a targetWidth of 600 gives 0.75 and a 600x900 result. A 1200x800 bitmap uses
 		// targetHeight / 800 instead. A square bitmap takes the targetHeight branch.
-		float widthRatio = (actualWidth < actualHeight) ? ((float) targetWidth / (float) actualWidth)
+		float scale = (actualWidth < actualHeight) ? ((float) targetWidth / (float) actualWidth)
 				: ((float) targetHeight / (float) actualHeight);
 
 		Matrix matrix = new Matrix();
-		matrix.postScale(widthRatio, widthRatio);
+		matrix.postScale(scale, scale);
 		// workBitmap is reassigned to the scaled copy, which is the bitmap applyFrame recycles
 		// after drawing.
 		workBitmap = Bitmap.createBitmap(workBitmap, 0, 0, actualWidth,
