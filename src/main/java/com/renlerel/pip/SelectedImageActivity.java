@@ -84,8 +84,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 	ImageView imageView, effect1View, effect2View, effect3View, effect4View,
 			effect5View, effect6View, effect7View, effect8View, effect9View,
 			effect10View, effect11View, effect12View,
-			photoButton, frameButton, optionsBack, backgroundView, effectsView,
-			stickersView, textButton, frameImageView;
+			photoButton, frameButton, optionsBack, backgroundButton, effectsButton,
+			stickersButton, textButton, frameImageView;
 	TouchImageView touchImage;
 	private String imagePath;
 	LinearLayout menuLayout, optionsLayout, framesLayout, backgroundLayout,
@@ -120,9 +120,9 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		backgroundLayout = (LinearLayout) findViewById(R.id.background_layouts);
 
 		optionsBack = (ImageView) findViewById(R.id.options_back);
-		backgroundView = (ImageView) findViewById(R.id.background);
-		effectsView = (ImageView) findViewById(R.id.effects);
-		stickersView = (ImageView) findViewById(R.id.stickers);
+		backgroundButton = (ImageView) findViewById(R.id.background);
+		effectsButton = (ImageView) findViewById(R.id.effects);
+		stickersButton = (ImageView) findViewById(R.id.stickers);
 		textButton = (ImageView) findViewById(R.id.text);
         stickerView = (StickerBtn) findViewById(R.id.sticker_view);
 
@@ -186,7 +186,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 				effectsLayout.setVisibility(View.GONE);
 			}
 		});
-		effectsView.setOnClickListener(new OnClickListener() {
+		effectsButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -197,7 +197,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 				effectsLayout.setVisibility(View.VISIBLE);
 			}
 		});
-		backgroundView.setOnClickListener(new OnClickListener() {
+		backgroundButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -257,7 +257,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
         menuDrawer.setDropShadowEnabled(true);
         menuDrawer.setDropShadowSize(1);
 
-        stickersView.setOnClickListener(new OnClickListener() {
+        stickersButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg) {
@@ -267,7 +267,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 
         // Posted for the same reason: imageView has no size until it is laid out. The sticker
         // layer is then given imageView's size.
-        stickersView.post(new Runnable() {
+        stickersButton.post(new Runnable() {
             @Override
             public void run() {
                 stickerView.getLayoutParams().width = imageView.getWidth();
