@@ -5,22 +5,22 @@ import android.graphics.Color;
 
 /** The application: keeps the text dialog's font index and text colour between dialogs. */
 public class Global extends Application {
-	private int index = 0;
-	private int backgroundColor = Color.BLACK;
+	private int fontIndex = 0;
+	private int textColor = Color.BLACK;
 
-	public int getIndex() {
-		return index;
+	public int getFontIndex() {
+		return fontIndex;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setFontIndex(int fontIndex) {
+		this.fontIndex = fontIndex;
 	}
 
-	public int getBackgroundColor() {
-		return backgroundColor;
+	public int getTextColor() {
+		return textColor;
 	}
 
-	public void setBackgroundColor(int backgroundColor) {
-		this.backgroundColor = backgroundColor;
+	public void setTextColor(int textColor) {
+		this.textColor = textColor;
 	}
 }

@@ -496,7 +496,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				global.setIndex(arg2);
+				global.setFontIndex(arg2);
 			}
 
 			@Override
@@ -504,7 +504,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 			}
 		});
 
-		colorButton.setBackgroundColor(global.getBackgroundColor());
+		colorButton.setBackgroundColor(global.getTextColor());
 		colorButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -533,11 +533,11 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
 				stickerTextView.setLayoutParams(params);
-				stickerTextView.setTextColor(global.getBackgroundColor());
+				stickerTextView.setTextColor(global.getTextColor());
 				// Global's index is set by the spinner and persists between dialogs. It must be a
 				// valid fontFiles index, 0 to 7.
 				Typeface face2 = Typeface.createFromAsset(getAssets(),
-						fontFiles[global.getIndex()]);
+						fontFiles[global.getFontIndex()]);
 				stickerTextView.setTypeface(face2);
 				stickerTextView.setTextSize(60);
 
@@ -584,7 +584,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 	}
 
 	public void pickTextColor() {
-		int initialColor = global.getBackgroundColor();
+		int initialColor = global.getTextColor();
 		new ColorPickerDialog(this, initialColor,
 				new ColorPickerDialog.OnColorSelectedListener() {
 
@@ -593,7 +593,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 						colorButton.setBackgroundColor(color);
 						// The colour is kept in Global, so it is the text colour on OK and the
 						// starting colour the next time the picker opens.
-						global.setBackgroundColor(color);
+						global.setTextColor(color);
 					}
 				}).show();
 	}

@@ -59,15 +59,15 @@ public class TextTest extends EditorTestBase {
 		}
 		fonts.setSelection(4);
 		idle();
-		assertEquals(4, editor.global.getIndex());
+		assertEquals(4, editor.global.getFontIndex());
 
 		// Half way across the palette and half way down is full cyan; Cancel keeps the colour.
 		pickColour(0.5f, 0.5f, 2);
-		assertEquals(Color.CYAN, editor.global.getBackgroundColor());
+		assertEquals(Color.CYAN, editor.global.getTextColor());
 		assertEquals(Color.CYAN, ((ColorDrawable) dialog.findViewById(R.id.ibtn_color_text)
 				.getBackground()).getColor());
 		pickColour(0.1f, 0.9f, 0);
-		assertEquals(Color.CYAN, editor.global.getBackgroundColor());
+		assertEquals(Color.CYAN, editor.global.getTextColor());
 
 		((EditText) dialog.findViewById(R.id.et_view)).setText("Hi");
 		dialog.findViewById(R.id.btn_ok).performClick();
