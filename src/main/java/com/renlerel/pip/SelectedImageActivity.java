@@ -604,63 +604,51 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		// second effect is not applied on top of the first one's output.
 		switch (v.getId()) {
 		case R.id.effect1:
-			NotMatrixEffect mNotMatrixEffect = new NotMatrixEffect();
-			touchImage.setImageBitmap(mNotMatrixEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new NotMatrixEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect2:
-			GreyEffect mFXGreyEffect = new GreyEffect();
-			touchImage.setImageBitmap(mFXGreyEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new GreyEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect3:
-			NightEffect mFXNightEffect = new NightEffect();
-			touchImage.setImageBitmap(mFXNightEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new NightEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect4:
-			WnWEffect mFXWnW_Effect = new WnWEffect();
-			touchImage.setImageBitmap(mFXWnW_Effect.apply(originalBitmap));
+			touchImage.setImageBitmap(new WnWEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect5:
-			RedEffect mFXRedEffect = new RedEffect();
-			touchImage.setImageBitmap(mFXRedEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new RedEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect6:
-			RetroEffect mFXRetroEffect = new RetroEffect();
-			touchImage.setImageBitmap(mFXRetroEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new RetroEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect7:
-			BrightEffect mFXBrightEffect = new BrightEffect();
-			touchImage.setImageBitmap(mFXBrightEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new BrightEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect8:
-			MosaicEffect mFXMosaicEffect = new MosaicEffect();
-			touchImage.setImageBitmap(mFXMosaicEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new MosaicEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect9:
-			SwapEffect mFXSwapEffect = new SwapEffect();
-			touchImage.setImageBitmap(mFXSwapEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new SwapEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect10:
-			BlackEffect mFXBlackEffect = new BlackEffect();
-			touchImage.setImageBitmap(mFXBlackEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new BlackEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect11:
-			WarmEffect mFXWarmEffect = new WarmEffect();
-			touchImage.setImageBitmap(mFXWarmEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new WarmEffect().apply(originalBitmap));
 			break;
 
 		case R.id.effect12:
-			ColorEffect mFXColorEffect = new ColorEffect();
-			touchImage.setImageBitmap(mFXColorEffect.apply(originalBitmap));
+			touchImage.setImageBitmap(new ColorEffect().apply(originalBitmap));
 			break;
 
 		}
