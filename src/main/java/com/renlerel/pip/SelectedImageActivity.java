@@ -420,9 +420,9 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
         }
 		Calendar cal = Calendar.getInstance();
 		RelativeLayout relative = (RelativeLayout) findViewById(R.id.rl);
-		Bitmap well = Bitmap.createBitmap(relative.getWidth(),
+		Bitmap snapshot = Bitmap.createBitmap(relative.getWidth(),
 				relative.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(well);
+		Canvas canvas = new Canvas(snapshot);
 		relative.draw(canvas);
 		File folder = Environment.getExternalStorageDirectory();
 		File file = new File(folder.getAbsolutePath() + "/" + "PIPIMAGE" + "/");
@@ -435,7 +435,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		try {
 			OutputStream fOutputStream = new FileOutputStream(file);
 			try {
-				well.compress(CompressFormat.PNG, 100, fOutputStream);
+				snapshot.compress(CompressFormat.PNG, 100, fOutputStream);
 				fOutputStream.flush();
 			} finally {
 				fOutputStream.close();
@@ -488,15 +488,15 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		fontSpinner = (Spinner) dialog.findViewById(R.id.spinner_text_style);
 		colorButton = (ImageButton) dialog.findViewById(R.id.ibtn_color_text);
 
-		FontAdapter dataAdapter4 = new FontAdapter(this,
+		FontAdapter fontAdapter = new FontAdapter(this,
 				R.layout.spinner_row, fontFiles);
-		fontSpinner.setAdapter(dataAdapter4);
+		fontSpinner.setAdapter(fontAdapter);
 		fontSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				global.setFontIndex(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				global.setFontIndex(position);
 			}
 
 			@Override
@@ -536,9 +536,9 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 				stickerTextView.setTextColor(global.getTextColor());
 				// Global's index is set by the spinner and persists between dialogs. It must be a
 				// valid fontFiles index, 0 to 7.
-				Typeface face2 = Typeface.createFromAsset(getAssets(),
+				Typeface face = Typeface.createFromAsset(getAssets(),
 						fontFiles[global.getFontIndex()]);
-				stickerTextView.setTypeface(face2);
+				stickerTextView.setTypeface(face);
 				stickerTextView.setTextSize(60);
 
 				String et = textInput.getText().toString().trim();
@@ -1037,12 +1037,12 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 
             RelativeLayout imageCenterContainer = (RelativeLayout) findViewById(R.id.rl);
             imageCenterContainer.setDrawingCacheEnabled(true);
-            Bitmap view = imageCenterContainer.getDrawingCache();
+            Bitmap snapshot = imageCenterContainer.getDrawingCache();
 
             // When stickers exist they are drawn onto the container snapshot, and that result is
             // what gets saved.
             if (stickerView.getTotalSize() > 0)
-                view = stickerView.drawStickersOn(imageCenterContainer
+                snapshot = stickerView.drawStickersOn(imageCenterContainer
                         .getDrawingCache());
 
             try {
@@ -1063,7 +1063,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
                 savedPath = folder.getAbsolutePath() + "/" + s;
                 FileOutputStream out = new FileOutputStream(dest);
                 try {
-                    view.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } finally {
                     out.close();
                 }
