@@ -92,7 +92,6 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 			effectsLayout;
     private MenuDrawer menuDrawer;
 
-	@SuppressWarnings("static-access")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -240,7 +239,7 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
             }
         });
 
-        menuDrawer.setTouchMode(menuDrawer.TOUCH_MODE_NONE);
+        menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
         menuDrawer.setDropShadowEnabled(false);
 
         // Sticker grid shown as the drawer's menu
@@ -381,8 +380,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 		// Example: an 800x1200 workBitmap has the shorter width, so the factor is targetWidth /
 		// 800; a targetWidth of 600 gives 0.75 and a 600x900 result. A 1200x800 bitmap uses
 		// targetHeight / 800 instead. A square bitmap takes the targetHeight branch.
-		float scale = (actualWidth < actualHeight) ? ((float) targetWidth / (float) actualWidth)
-				: ((float) targetHeight / (float) actualHeight);
+		float scale = (actualWidth < actualHeight) ? ((float) targetWidth / actualWidth)
+				: ((float) targetHeight / actualHeight);
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
@@ -527,7 +526,6 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				stickerTextView = null;
 				stickerTextView = new TextView(SelectedImageActivity.this);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -852,8 +850,8 @@ public class SelectedImageActivity extends BaseActivity implements OnClickListen
         // Dividing the larger ratio by the smaller keeps minZoom at 1 or above. Example: a 600x800
         // frame view with frame 0 gives a 269x760 photo area (ratio 0.354). A 1000x750 photo
         // (ratio 1.333) then gets minZoom 1.333 / 0.354, about 3.77.
-        float minZoom = (float) ((bitmapRatio > frameRatio) ? (bitmapRatio / frameRatio)
-                : (frameRatio / bitmapRatio));
+        float minZoom = (bitmapRatio > frameRatio) ? (bitmapRatio / frameRatio)
+                : (frameRatio / bitmapRatio);
         touchImage.setMinZoom(minZoom);
         touchImage.setZoom(touchImage.getMinZoom());
         touchImage.invalidate();
